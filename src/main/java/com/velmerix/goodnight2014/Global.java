@@ -233,8 +233,8 @@ public class Global {
     //text setting
     public static TextObj gTextObj = new TextObj();
     public static int fontsize = 0;
-    public static final int gifResource[] = {};
-    public static final int smileyResource[] = {};
+    public static final int gifResource[] = { R.raw.gif1, R.raw.gif2, R.raw.gif3 };
+    public static final int smileyResource[] = { R.raw.smiley1, R.raw.smiley2, R.raw.smiley3 };
     public static final int speechImageResource[] = {
     	R.drawable.removebubble,
     	
@@ -276,7 +276,10 @@ public class Global {
     	R.drawable.font14,
     };
     
-    public static final String fonts[] = {};
+    public static final String fonts[] = {
+    	"fonts/regular.ttf", "fonts/font1.ttf", "fonts/font2.ttf", "fonts/font3.ttf", "fonts/font4.ttf", "fonts/font5.ttf", "fonts/font6.ttf", "fonts/font7.ttf",
+    	"fonts/font8.ttf", "fonts/font9.ttf", "fonts/font10.ttf", "fonts/font11.ttf", "fonts/font12.ttf", "fonts/font13.ttf", "fonts/font14.ttf"
+    };
     
     public static int mode = MODE_CARD;
     

@@ -34,7 +34,7 @@ public class MenuHandler {
 
 	public static void processXmlMenu(int menuItemId, Context 	context) {
 		if (menuItemId == R.id.menu_selectcard) {
-			Intent intent = new Intent(context, ActivitySelectCard.class);
+			Intent intent = new Intent(context, PictureSelector.class);
 			context.startActivity(intent);
 
 		

@@ -12,6 +12,8 @@ import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -200,6 +202,24 @@ public class ModeSelector extends Activity {
 		Global.mode = 2;
 		Intent intent = new Intent(ModeSelector.this, VideoSelector.class);
 		startActivity(intent);
+	}
+
+	public void hot(View target) {
+
+		Intent intent = new Intent(ModeSelector.this, HotActivity.class);
+		startActivity(intent);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuHandler.createMenu(menu, this);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		MenuHandler.processXmlMenu(item.getItemId(), this);
+		return true;
 	}
 
 

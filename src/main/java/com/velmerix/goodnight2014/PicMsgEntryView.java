@@ -303,6 +303,11 @@ public class PicMsgEntryView extends Activity  implements OnTouchListener {
 	
 	}	
 
+	public void gotoGifCard(View view){		
+		Intent intent = new Intent( this, GifPictureCard.class );
+		startActivity( intent );
+	}
+
 	@Override
 	protected void onActivityResult( int requestCode, int resultCode, Intent outputIntent) {
 		Log.v(TAG, "ActivityResult" );  

@@ -1,0 +1,116 @@
+package com.velmerix.goodnight2014;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+// What the tests share: the user's taps and swipes, the next screen, the stub hosts.
+class Jobs {
+
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.equalsIgnoreCase(((TextView) root).getText().toString()))
+			return root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	static void tap(Activity activity, String text) {
+		View button = withText(activity.getWindow().getDecorView(), text);
+		assertNotNull("no button " + text, button);
+		assertTrue(button.performClick());
+	}
+
+	// A finger going down at fromX and up at toX: a swipe, or a tap where they are equal.
+	static void touch(View view, float fromX, float toX) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 10, 0));
+	}
+
+	static Intent nextStarted(Activity from, Class<?> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static <T extends Activity> T open(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, nextStarted(from, cls)).setup().get();
+	}
+
+	// The chooser's target: the ACTION_SEND that a share hands over
+	static Intent sent(Activity from) {
+		Intent chooser = shadowOf(from).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send;
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	// The host's part: run the service that the activity started, until it stops itself
+	static void runService(Activity from, Class<? extends Service> cls) throws InterruptedException {
+		Intent intent = shadowOf(from.getApplication()).getNextStartedService();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+		await(() -> shadowOf(service).isStoppedBySelf());
+	}
+
+	// The stub hosts, reached as the JVM's proxy like a user's run does
+	static StubServer startHosts(File folder) throws IOException {
+		StubServer hosts = new StubServer(0, folder);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(hosts.getPort()));
+		return hosts;
+	}
+
+	static void stopHosts(StubServer hosts) {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		hosts.stop();
+	}
+
+	static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0)
+			out.write(buffer, 0, n);
+		in.close();
+		return out.toByteArray();
+	}
+}
