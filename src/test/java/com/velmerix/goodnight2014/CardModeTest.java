@@ -120,8 +120,7 @@ public class CardModeTest {
 			Jobs.tap(entry, "WhatsApp");
 			assertEquals("Cannot send by Whatsapp", ShadowToast.getTextOfLatestToast());
 
-			Jobs.runService(entry, HTMLreader.class);
-			String request = hosts.requests.get(0);
+			String request = Jobs.tracked(entry, hosts);
 			assertTrue(request, request.startsWith("www.greetings.example /goodnight2014/gn2014.asp UID="));
 			assertTrue(request, request.endsWith("&whatsapp=Y&category=3&picture=4&gifonly=999"));
 		} finally {

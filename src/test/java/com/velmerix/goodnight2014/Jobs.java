@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -41,10 +44,27 @@ class Jobs {
 		return null;
 	}
 
+	static <T extends View> List<T> views(View root, Class<T> cls) {
+		List<T> found = new ArrayList<T>();
+		if (cls.isInstance(root))
+			found.add(cls.cast(root));
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) root).getChildAt(i), cls));
+		}
+		return found;
+	}
+
 	static void tap(Activity activity, String text) {
 		View button = withText(activity.getWindow().getDecorView(), text);
 		assertNotNull("no button " + text, button);
 		assertTrue(button.performClick());
+	}
+
+	// A dialog button: its listener runs from the main looper
+	static void press(AlertDialog dialog, int which) {
+		assertTrue(dialog.getButton(which).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// A finger going down at fromX and up at toX: a swipe, or a tap where they are equal.
@@ -82,12 +102,18 @@ class Jobs {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	// The host's part: run the service that the activity started, until it stops itself
-	static void runService(Activity from, Class<? extends Service> cls) throws InterruptedException {
+	// The host's part: run the service that the activity started
+	static <S extends Service> S runService(Activity from, Class<S> cls) {
 		Intent intent = shadowOf(from.getApplication()).getNextStartedService();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-		await(() -> shadowOf(service).isStoppedBySelf());
+		return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+	}
+
+	// Runs the tracking service that a share started; gives the request that reached the hosts
+	static String tracked(Activity from, StubServer hosts) throws InterruptedException {
+		HTMLreader reader = runService(from, HTMLreader.class);
+		await(() -> shadowOf(reader).isStoppedBySelf());
+		return hosts.requests.get(hosts.requests.size() - 1);
 	}
 
 	// The stub hosts, reached as the JVM's proxy like a user's run does

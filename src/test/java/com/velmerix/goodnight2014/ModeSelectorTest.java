@@ -1,15 +1,21 @@
 package com.velmerix.goodnight2014;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModeSelectorTest {
@@ -30,5 +36,17 @@ public class ModeSelectorTest {
 		Robolectric.buildActivity(ModeSelector.class).setup();
 		assertEquals(2, prefs.getInt("gn_new_3", 0));
 		assertEquals(uid, prefs.getString("UID", ""));
+	}
+
+	@Test
+	public void refusedStoragePermissionEndsTheApp() {
+		ModeSelector activity = Robolectric.buildActivity(ModeSelector.class).setup().get();
+		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, request.requestedPermissions);
+
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_DENIED });
+		assertEquals("Cannot proceed if permission is not granted to write to storage.", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
 	}
 }
