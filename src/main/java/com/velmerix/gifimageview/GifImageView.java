@@ -43,7 +43,7 @@ public class GifImageView extends ImageView {
 	public void setBytes(byte[] bytes) {
 		handler.removeCallbacks(nextFrame);
 		decoder = new GifDecoder();
-		decoder.read(bytes != null ? new ByteArrayInputStream(bytes) : null);
+		decoder.read(new ByteArrayInputStream(bytes));
 		frame = 0;
 		setImageBitmap(decoder.getFrame(0));
 		if (animating) {
