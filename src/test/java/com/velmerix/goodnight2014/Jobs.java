@@ -31,19 +31,6 @@ import stubserver.StubServer;
 // What the tests share: the user's taps and swipes, the next screen, the stub hosts.
 class Jobs {
 
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.equalsIgnoreCase(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	static <T extends View> List<T> views(View root, Class<T> cls) {
 		List<T> found = new ArrayList<T>();
 		if (cls.isInstance(root))
@@ -53,6 +40,14 @@ class Jobs {
 				found.addAll(views(((ViewGroup) root).getChildAt(i), cls));
 		}
 		return found;
+	}
+
+	static View withText(View root, String text) {
+		for (TextView view : views(root, TextView.class)) {
+			if (text.equalsIgnoreCase(view.getText().toString()))
+				return view;
+		}
+		return null;
 	}
 
 	static void tap(Activity activity, String text) {
