@@ -50,10 +50,13 @@ public class CardModeTest {
 		Jobs.touch(selector.findViewById(R.id.imgPic1), 200, 100);
 		selector.findViewById(R.id.imgPic2).performClick();
 
-		Jobs.nextStarted(selector, PicMsgEntryView.class);
+		PicMsgEntryView entry = Jobs.open(selector, PicMsgEntryView.class);
 		assertSame(Global.cat5Res, Global.aMonthPicResId);
 		assertEquals(5, Global.category);
 		assertEquals(7, Global.picSelected);
+
+		Jobs.swipe(entry.findViewById(R.id.imgPic), 200, 100);
+		assertEquals(8, Global.picSelected);
 	}
 
 	@Test

@@ -64,9 +64,20 @@ class Jobs {
 
 	// A finger going down at fromX and up at toX: a swipe, or a tap where they are equal.
 	static void touch(View view, float fromX, float toX) {
+		touch(view, fromX, toX, 10);
+	}
+
+	// The same finger through the window, across the middle of the view's place on the laid-out screen
+	static void swipe(View view, float fromX, float toX) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		touch(view.getRootView(), at[0] + fromX, at[0] + toX, at[1] + view.getHeight() / 2f);
+	}
+
+	private static void touch(View view, float fromX, float toX, float y) {
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, y, 0));
 	}
 
 	static Intent nextStarted(Activity from, Class<?> expected) {

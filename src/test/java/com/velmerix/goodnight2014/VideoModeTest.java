@@ -55,7 +55,9 @@ public class VideoModeTest {
 
 			File stored = new File(Environment.getExternalStorageDirectory(), "goodnight2014/goodnight_catdog_mp4.mp4");
 			assertArrayEquals(served, Files.readAllBytes(stored.toPath()));
-			ShadowVideoView player = shadowOf((VideoView) entry.findViewById(R.id.videoview));
+			VideoView view = entry.findViewById(R.id.videoview);
+			assertTrue(view.getHeight() > 0);
+			ShadowVideoView player = shadowOf(view);
 			assertEquals(stored.getPath(), player.getVideoURIString());
 			assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 		} finally {

@@ -14,4 +14,10 @@ public class AdView extends View {
 	// No ad service here: the request is dropped and the view stays empty.
 	public void loadAd(AdRequest request) {
 	}
+
+	// Like a banner with no ad loaded, it takes no room unless its size is set
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+	}
 }
