@@ -620,7 +620,7 @@ public class CanvasView extends View {
 
     	result.eraseColor(Color.TRANSPARENT);
     	
-    	Canvas canvas = new Canvas();
+    	Canvas canvas = new Canvas(result);
     	canvas.translate(-deviceR.left, -deviceR.top);
     	canvas.concat(matrix);
     	 
@@ -628,7 +628,6 @@ public class CanvasView extends View {
     	paint.setAntiAlias(true);
     	paint.setFilterBitmap(true);
 
-    	canvas.setBitmap(result);
     	// Draw the bitmap into our result
     	canvas.drawBitmap(src, srcR, dstR, paint);
     	canvas.setBitmap(null);

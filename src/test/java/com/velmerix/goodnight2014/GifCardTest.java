@@ -106,6 +106,7 @@ public class GifCardTest {
 	private static ImageObj sticker(int x, int y) {
 		ImageObj obj = new ImageObj();
 		obj.bmImage = obj.bmImageWrk = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		obj.bmImage.eraseColor(Color.RED);
 		obj.imgWidth = obj.imgHeight = 120;
 		obj.x = x;
 		obj.y = y;
@@ -131,6 +132,7 @@ public class GifCardTest {
 		finger(canvas, MotionEvent.ACTION_UP, 390, 370);
 		assertEquals(2f, obj.scaleOrg, 0.01f);
 		assertEquals(240, obj.bmImageWrk.getWidth());
+		assertEquals(Color.RED, obj.bmImageWrk.getPixel(200, 200));
 
 		finger(canvas, MotionEvent.ACTION_DOWN, 390, 130);
 		assertTrue(Global.vImageObj.isEmpty());
