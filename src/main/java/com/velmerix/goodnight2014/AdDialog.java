@@ -50,6 +50,8 @@ public class AdDialog
 			@Override
 			public boolean onTouch(View v, MotionEvent event) 
 			{
+				if (event.getAction() != MotionEvent.ACTION_UP)
+					return true;
 				Log.v(TAG, "download app");
 				
 			    Intent intent = new Intent(Intent.ACTION_VIEW);

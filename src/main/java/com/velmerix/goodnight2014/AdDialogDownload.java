@@ -41,9 +41,9 @@ public class AdDialogDownload extends Service
 		
 		Log.v(TAG, "in onStartCommand");
 
-		new Thread(myThreads, new ServiceWorker(counter), "AdService").start();
+		new Thread(myThreads, new ServiceWorker(startId), "AdService").start();
 		
-		return START_STICKY;
+		return START_NOT_STICKY;
 	}
 	
 	class ServiceWorker implements Runnable 
@@ -70,7 +70,7 @@ public class AdDialogDownload extends Service
 		
 		sendMsg();
 
-	    stopSelf();	    
+	    stopSelf(counter);	    
 	  }
 	}	
 	
@@ -126,7 +126,7 @@ public class AdDialogDownload extends Service
             		// each field starts with a fixed-length key prefix that is skipped
             		AdDialogData addata = new AdDialogData();
             		addata.app = ad[1].substring(4);
-            		addata.imagefile = ad[2].substring(6);
+            		addata.imagefile = new File(ad[2].substring(6)).getName();
             		addata.title = ad[3].substring(6);
             			
             		Global.vAdDialogData.add(addata);
@@ -159,12 +159,15 @@ public class AdDialogDownload extends Service
 	
 	private void downloadFile(String filename)
 	{
+		InputStream is = null;
+		FileOutputStream fos = null;
+		File file = null;
 		try
 		{
 			String strurl = "http://www.adhost.example/ad/goodnight2014/" + filename;
 			URL u = new URL(strurl);
 			 
-			InputStream is = u.openStream();
+			is = u.openStream();
 			DataInputStream dis = new DataInputStream(is);
 			 
 			byte[] buffer = new byte[1024];
@@ -178,7 +181,8 @@ public class AdDialogDownload extends Service
 	    		dir.mkdirs();
 	    	
 	    	String fullpath = strDir + "/" + filename;
-			FileOutputStream fos = new FileOutputStream(new File(fullpath));
+			file = new File(fullpath);
+			fos = new FileOutputStream(file);
 			
 			while ( (length = dis.read(buffer))>0 ) 
 			{
@@ -192,7 +196,14 @@ public class AdDialogDownload extends Service
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-		}		
+			// a cut-off file would pass fileExist and never be fetched again
+			if (file != null)
+				file.delete();
+		}
+		finally
+		{
+			Util.close(is, fos);
+		}
 	}
 	
 	private boolean fileExist(String filename)

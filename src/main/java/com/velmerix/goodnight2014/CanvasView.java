@@ -75,6 +75,7 @@ public class CanvasView extends View {
         sbm = BitmapFactory.decodeStream(sis);
         lock = BitmapFactory.decodeStream(lis);
         del = BitmapFactory.decodeStream(dis);
+        Util.close(ris, sis, lis, dis);
 	}
 
 	@Override
@@ -293,7 +294,7 @@ public class CanvasView extends View {
 	}
 		
 	private void scaleTouch(float scale) {
-		if (Global.selImageObj >= 0) {
+		if (Global.selImageObj >= 0 && Global.vImageObj.get(Global.selImageObj).bFrozen == false) {
 			ImageObj imageObj = Global.vImageObj.get(Global.selImageObj);
 
 			float finalScale = scale * imageObj.scaleOrg;
@@ -327,7 +328,7 @@ public class CanvasView extends View {
 	}
 	
 	private void rotateTouch(float rotate) {
-		if (Global.selImageObj >= 0) {
+		if (Global.selImageObj >= 0 && Global.vImageObj.get(Global.selImageObj).bFrozen == false) {
 			ImageObj imageObj = Global.vImageObj.get(Global.selImageObj);
 			
         	imageObj.rotateNew = rotate + imageObj.rotateOrg;

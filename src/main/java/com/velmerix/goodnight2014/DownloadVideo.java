@@ -33,9 +33,9 @@ public class DownloadVideo extends Service {
 		Log.v(TAG, "in onStartCommand");
 
 		//A simple thread that downloads the video and then finishes
-		new Thread(myThreads, new ServiceWorker(counter), "DownloadVideo").start();
+		new Thread(myThreads, new ServiceWorker(startId), "DownloadVideo").start();
 
-		return Service.START_STICKY;
+		return Service.START_NOT_STICKY;
 	}
 
 	//Worker that downloads the video
@@ -53,6 +53,8 @@ public class DownloadVideo extends Service {
 			
 			//Tell main thread to redraw
 			sendRedrawMsg();
+
+			stopSelf(counter);
 		}
 	}
 
@@ -86,12 +88,15 @@ public class DownloadVideo extends Service {
 	}
 	
 	public void downloadFile() {
+		InputStream is = null;
+		FileOutputStream fos = null;
+		File file = null;
 		try {
 			//Download from server
 			String strurl = "http://www.videohost.example/goodnight2014/video/" + Global.aVideoFileName[Global.picSelected];
 			
 		    URL u = new URL(strurl);
-		    InputStream is = u.openStream();
+		    is = u.openStream();
 	    
 			DataInputStream dis = new DataInputStream(is);
 			
@@ -106,7 +111,8 @@ public class DownloadVideo extends Service {
 		    
 			// write the bytes in file
 			String fullpath = strDir + "/" + Global.aVideoFileName[Global.picSelected];
-			FileOutputStream fos = new FileOutputStream(new File(fullpath)); 
+			file = new File(fullpath);
+			fos = new FileOutputStream(file);
 			
 			while ((length = dis.read(buffer))>0) {
 			    fos.write(buffer, 0, length);
@@ -118,6 +124,11 @@ public class DownloadVideo extends Service {
 			Log.v(TAG, "downloadFile complete");
 		} catch (Exception e) {
 			e.printStackTrace();
+			// no cut-off file: the screen finds no video to play, and the next open downloads it again
+			if (file != null)
+				file.delete();
+		} finally {
+			Util.close(is, fos);
 		}
 	}
 }

@@ -113,6 +113,8 @@ public class GifDialog {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP)
+					return true;
 				Log.v(TAG, "download app");
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(Global.link));

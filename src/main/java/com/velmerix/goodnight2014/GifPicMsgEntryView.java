@@ -163,6 +163,8 @@ public class GifPicMsgEntryView extends Activity implements View.OnTouchListener
 		startService(intent);
 
 		String sVideoFileNameFinal;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			String strDir = Environment.getExternalStorageDirectory().getAbsolutePath() + IMAGE_PATH;
 			File dir = new File(strDir);
@@ -171,9 +173,9 @@ public class GifPicMsgEntryView extends Activity implements View.OnTouchListener
 			}
 			sVideoFileNameFinal = strDir + VIDEO_FILENAME;
 			
-			InputStream in = getAssets().open(Global.gifName[Global.picSelected] + ".gif");
+			in = getAssets().open(Global.gifName[Global.picSelected] + ".gif");
 		                                     
-	        FileOutputStream out = new FileOutputStream(sVideoFileNameFinal);
+	        out = new FileOutputStream(sVideoFileNameFinal);
 	                                      
 		    // transfer bytes from in to out
 	        byte[] buff = new byte[1024];
@@ -188,10 +190,12 @@ public class GifPicMsgEntryView extends Activity implements View.OnTouchListener
 		} catch (Exception e) {
 			showToastMsg("Function not supported!", "不支援功能", "不支援功能");
 			return;
+		} finally {
+			Util.close(in, out);
 		}
 		
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
-		sendIntent.setType("image/jpg, image/gif");
+		sendIntent.setType("image/gif");
 		if (Util.apiAbove21()) {
 			File newFile = new File(sVideoFileNameFinal);
 			Uri uri = FileProvider.getUriForFile(this, "com.velmerix.goodnight2014.fileprovider", newFile);

@@ -316,7 +316,7 @@ public class GifPictureCard extends Activity {
 
 	private void shareImageByIntent() {
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
-		sendIntent.setType("image/jpg, image/gif");
+		sendIntent.setType("image/*");
 		if (Util.apiAbove21()) {
 			File newFile = new File(sImgFileName);
 			Uri uri = FileProvider.getUriForFile(
@@ -351,7 +351,7 @@ public class GifPictureCard extends Activity {
 		if(path != null && path.length() != 0) {
         	Uri bmUri = Uri.parse(path);
     		Intent sendIntent = new Intent(Intent.ACTION_SEND);
-    		sendIntent.setType("image/jpg, image/gif");
+    		sendIntent.setType("image/jpg");
     		sendIntent.putExtra(Intent.EXTRA_STREAM, bmUri);
     		sendIntent.putExtra(Intent.EXTRA_TEXT, Global.sExtraMsg);
     		if (bSendWhatsapp) {
@@ -406,6 +406,7 @@ public class GifPictureCard extends Activity {
 					+ System.currentTimeMillis() + IMAGE_FILENAME_EXT;
 			FileOutputStream fos = new FileOutputStream(sImgFileName);
 			bmScaled.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
 			if(bSaveImage) {
 				saveImageToGallery();
 			} else {

@@ -32,8 +32,8 @@ public class HTMLreader extends Service {
 		super.onStartCommand(intent, flags, startId);
 		Log.v(TAG, "in onStartCommand");
 		int counter = 1;
-		new Thread(myThreads, new ServiceWorker(counter), "HTMLreader").start();
-		return START_STICKY;
+		new Thread(myThreads, new ServiceWorker(startId), "HTMLreader").start();
+		return START_NOT_STICKY;
 	}
 	
 	public void updateTracking() {
@@ -79,7 +79,7 @@ public class HTMLreader extends Service {
     	public void run() {
             String s = "Service Worker:" + Thread.currentThread().getId(); 
 			updateTracking();
-            HTMLreader.this.stopSelf();
+            HTMLreader.this.stopSelf(counter);
     	}
     }
     

@@ -89,6 +89,10 @@ public class HotActivity extends Activity {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
+			// one store screen a tap: only the finger lifting opens it
+			if (event.getAction() != MotionEvent.ACTION_UP)
+				return false;
+
 			int viewID = v.getId();
 
 			switch (viewID) {

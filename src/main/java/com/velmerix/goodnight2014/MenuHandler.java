@@ -53,7 +53,7 @@ public class MenuHandler {
 		sendIntent
 				.putExtra(
 						Intent.EXTRA_TEXT,
-						"Nice App I am Sorry Card" + " - https://play.google.com/store/apps/details?id=com.velmerix.sorry");
+						"Nice App Good Night 2014" + " - https://play.google.com/store/apps/details?id=com.velmerix.goodnight2014");
 		Intent i = Intent.createChooser(
 				sendIntent,
 				Util.selLang("Share App", "\u5206\u4eab App",

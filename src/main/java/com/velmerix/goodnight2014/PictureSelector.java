@@ -138,6 +138,7 @@ public class PictureSelector extends Activity  implements OnTouchListener  {
 			if (startIndex + i < Global.aMonthPicResId.length ) {
 				InputStream is = this.getResources().openRawResource( Global.aMonthPicResId[startIndex + i]);
 				Bitmap m_bitmap = BitmapFactory.decodeStream(is);
+				Util.close(is);
 				Log.v(TAG, "setDisplay " + m_bitmap.getWidth() + " " + m_bitmap.getHeight() );
 				int width = m_bitmap.getWidth();
 				int height = m_bitmap.getHeight();

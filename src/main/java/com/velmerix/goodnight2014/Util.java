@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -314,6 +316,18 @@ public class Util {
 		return out;
 	}
 	
+	// close each stream that was opened
+	public static void close(Closeable... streams) {
+		for (Closeable stream : streams) {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	public static void playNotifySound(Context context) {
 		try {
 			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

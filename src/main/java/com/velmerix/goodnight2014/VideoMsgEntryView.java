@@ -88,6 +88,13 @@ public class VideoMsgEntryView extends Activity {
 	  }
 	  
 	  @Override
+	  protected void onDestroy() {
+		  // a download that ends later finds no handler of this closed screen
+		  imageHandler = null;
+		  super.onDestroy();
+	  }
+
+	  @Override
 	  public void onBackPressed() {
 		  showInterstitial();
 		  super.onBackPressed();
@@ -135,7 +142,7 @@ public class VideoMsgEntryView extends Activity {
 	}
 	
 	public void shareImageCommon(){
-		Global.tracking = Global.trackingCommon + "&whatsapp=Y"
+		Global.tracking = Global.trackingCommon + "&whatsapp=" + (bSendWhatsapp ? "Y" : "N")
 			+ "&category=" + Global.picSelected 
 			+ "&picture=" + 999
 			+ "&gifonly=" + 999;
@@ -156,8 +163,8 @@ public class VideoMsgEntryView extends Activity {
     	String sVideoFileNameFinal = "";
 
     	//save video to goodnight2014
-    	InputStream in;
-    	FileOutputStream out;
+    	InputStream in = null;
+    	FileOutputStream out = null;
   	
     	try {
     		String strDir = Environment.getExternalStorageDirectory().getAbsolutePath() + IMAGE_PATH;
@@ -181,6 +188,8 @@ public class VideoMsgEntryView extends Activity {
     	} catch(Exception e) {
     		showToastMsg("Function not supported!","不支援功能", "不支援功能");
     		return;
+    	} finally {
+    		Util.close(in, out);
     	}
 
     	Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -277,7 +286,10 @@ public class VideoMsgEntryView extends Activity {
                         mProgressDialog.dismiss();
                     }
 
-                    playVideo();
+                    if (bVideoFileExist())
+                        playVideo();
+                    else
+                        showToastMsg("Cannot download video", "無法下載影片", "无法下载影片");
                     
                     stopService(new Intent(VideoMsgEntryView.this, DownloadVideo.class));
                     break;

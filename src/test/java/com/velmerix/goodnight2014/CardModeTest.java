@@ -70,7 +70,7 @@ public class CardModeTest {
 
 		home.onOptionsItemSelected(menu.findItem(R.id.menu_shareapp));
 		Intent send = Jobs.sent(home);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id="));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=com.velmerix.goodnight2014"));
 	}
 
 	@Test

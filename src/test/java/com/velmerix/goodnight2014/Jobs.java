@@ -16,10 +16,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -134,6 +142,38 @@ class Jobs {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		hosts.stop();
+	}
+
+	// Hosts whose connection drops halfway through each file of the folder
+	static ServerSocket startDroppingHosts(File folder) throws IOException {
+		ServerSocket hosts = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread thread = new Thread(() -> {
+			while (true) {
+				try (Socket socket = hosts.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					String path = URI.create(in.readLine().split(" ")[1]).getPath();
+					while (!in.readLine().isEmpty());
+					byte[] body = Files.readAllBytes(new File(folder, path).toPath());
+					OutputStream out = socket.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+							+ Integer.toHexString(body.length) + "\r\n").getBytes());
+					out.write(body, 0, body.length / 2);
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(hosts.getLocalPort()));
+		return hosts;
+	}
+
+	static void stopHosts(ServerSocket hosts) throws IOException {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		hosts.close();
 	}
 
 	static byte[] read(InputStream in) throws IOException {

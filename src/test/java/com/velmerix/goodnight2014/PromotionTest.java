@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -100,6 +101,24 @@ public class PromotionTest {
 	}
 
 	@Test
+	public void imageCutOffMidDownloadIsNotKept() throws Exception {
+		File dir = new File(folder.getRoot(), "ad/goodnight2014");
+		dir.mkdirs();
+		String ad = "1;app=com.example.one;image=one.png;title=Try One\n";
+		Files.write(new File(dir, "adlist.txt").toPath(), (ad + ad).getBytes());
+		Files.write(new File(dir, "one.png").toPath(), new byte[] { 1, 1, 1, 1 });
+		ServerSocket hosts = Jobs.startDroppingHosts(folder.getRoot());
+		try {
+			ModeSelector home = launch(6);
+			Jobs.runService(home, AdDialogDownload.class);
+			Jobs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertFalse(new File(home.getFilesDir(), "goodnight2014/one.png").exists());
+		} finally {
+			Jobs.stopHosts(hosts);
+		}
+	}
+
+	@Test
 	public void hotAppsOpenTheirMarketLinks() throws Exception {
 		ModeSelector home = Robolectric.buildActivity(ModeSelector.class).setup().get();
 		Jobs.tap(home, "Hot Apps");
@@ -108,8 +127,10 @@ public class PromotionTest {
 		WebView photoframe = hot.findViewById(R.id.webview1);
 		assertEquals("file:///android_asset/photoframe.html", shadowOf(photoframe).getLastLoadedUrl());
 		hot.getAssets().open("photoframe.html").close();
+		shadowOf(hot).clearNextStartedActivities();
 		Jobs.touch(photoframe, 10, 10);
 		Intent intent = shadowOf(hot).getNextStartedActivity();
 		assertEquals("market://details?id=com.velmerix.photoframe", intent.getDataString());
+		assertNull(shadowOf(hot).getNextStartedActivity());
 	}
 }

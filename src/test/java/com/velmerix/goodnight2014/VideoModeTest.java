@@ -2,6 +2,7 @@ package com.velmerix.goodnight2014;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import stubserver.StubServer;
@@ -50,8 +53,9 @@ public class VideoModeTest {
 			VideoMsgEntryView entry = Jobs.open(selector, VideoMsgEntryView.class);
 			Dialog progress = ShadowDialog.getLatestDialog();
 			assertTrue(progress.isShowing());
-			Jobs.runService(entry, DownloadVideo.class);
+			DownloadVideo service = Jobs.runService(entry, DownloadVideo.class);
 			Jobs.await(() -> !progress.isShowing());
+			Jobs.await(() -> shadowOf(service).isStoppedBySelf());
 
 			File stored = new File(Environment.getExternalStorageDirectory(), "goodnight2014/goodnight_catdog_mp4.mp4");
 			assertArrayEquals(served, Files.readAllBytes(stored.toPath()));
@@ -60,6 +64,27 @@ public class VideoModeTest {
 			ShadowVideoView player = shadowOf(view);
 			assertEquals(stored.getPath(), player.getVideoURIString());
 			assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+		} finally {
+			Jobs.stopHosts(hosts);
+		}
+	}
+
+	@Test
+	public void videoCutOffMidDownloadIsDroppedNotPlayed() throws Exception {
+		File video = new File(folder.getRoot(), "goodnight2014/video/goodnight_missyoursmile_mp4.mp4");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		ServerSocket hosts = Jobs.startDroppingHosts(folder.getRoot());
+		try {
+			Global.picSelected = 8;
+			VideoMsgEntryView entry = Robolectric.buildActivity(VideoMsgEntryView.class).setup().get();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			Jobs.runService(entry, DownloadVideo.class);
+			Jobs.await(() -> !progress.isShowing());
+
+			assertFalse(new File(Environment.getExternalStorageDirectory(), "goodnight2014/goodnight_missyoursmile_mp4.mp4").exists());
+			assertEquals("Cannot download video", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf((VideoView) entry.findViewById(R.id.videoview)).getVideoURIString());
 		} finally {
 			Jobs.stopHosts(hosts);
 		}
