@@ -37,11 +37,11 @@ public class AdDialogDownload extends Service
 	public int onStartCommand(Intent intent, int flags, int startId) 
 	{
 		super.onStartCommand(intent, flags, startId);
-		int counter = 1;
+		int counter = startId;
 		
 		Log.v(TAG, "in onStartCommand");
 
-		new Thread(myThreads, new ServiceWorker(startId), "AdService").start();
+		new Thread(myThreads, new ServiceWorker(counter), "AdService").start();
 		
 		return START_NOT_STICKY;
 	}

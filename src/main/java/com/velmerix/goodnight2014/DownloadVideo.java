@@ -28,12 +28,12 @@ public class DownloadVideo extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
-		int counter = 1;
+		int counter = startId;
 		
 		Log.v(TAG, "in onStartCommand");
 
 		//A simple thread that downloads the video and then finishes
-		new Thread(myThreads, new ServiceWorker(startId), "DownloadVideo").start();
+		new Thread(myThreads, new ServiceWorker(counter), "DownloadVideo").start();
 
 		return Service.START_NOT_STICKY;
 	}

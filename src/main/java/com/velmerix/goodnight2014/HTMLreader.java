@@ -31,8 +31,8 @@ public class HTMLreader extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 		Log.v(TAG, "in onStartCommand");
-		int counter = 1;
-		new Thread(myThreads, new ServiceWorker(startId), "HTMLreader").start();
+		int counter = startId;
+		new Thread(myThreads, new ServiceWorker(counter), "HTMLreader").start();
 		return START_NOT_STICKY;
 	}
 	
