@@ -69,7 +69,7 @@ public class AdDialog
         builder.setTitle(title);
         builder.setView(view);
                 
-        GifDialogListener listener = new GifDialogListener(view, ctx, 0);  
+        GifDialogListener listener = new GifDialogListener(view, ctx, Global.ENG);  
         builder.setPositiveButton(OKbuttonText, listener);
         builder.setNegativeButton(CancelbuttonText, listener);        
         

@@ -107,7 +107,7 @@ public class CanvasView extends View {
     	for (int i = 0; i < Global.vImageObj.size(); i++) {
     		imageObj = Global.vImageObj.get(i);
     		
-    		if (imageObj.type == 2 || imageObj.type == 3) {
+    		if (imageObj.type == Global.TYPE_STICKER || imageObj.type == Global.TYPE_GIF) {
     	        if (bStickerHit == false) {
     	        	bStickerHit = true;
     	        	
@@ -214,16 +214,16 @@ public class CanvasView extends View {
     		int bottomY = (int) (imageObj.y + imageObj.bmImageWrk.getHeight());		
 
     		//Check delete image
-			if ((rightX - 50) < x && (rightX + 50) > x
-     				&& ((imageObj.y - 50) < y && (imageObj.y + 50) > y)) {   		
+			if ((rightX - bmSizeHalf) < x && (rightX + bmSizeHalf) > x
+     				&& ((imageObj.y - bmSizeHalf) < y && (imageObj.y + bmSizeHalf) > y)) {   		
     	        deleteTouch();
     	        
     	        return;
     		}
 			
     		//Selected imageObj - scale and rotate it        			        					
-			if ((rightX - 50) < x && (rightX + 50) > x
-     				&& ((bottomY - 50) < y && (bottomY + 50) > y)) {   		
+			if ((rightX - bmSizeHalf) < x && (rightX + bmSizeHalf) > x
+     				&& ((bottomY - bmSizeHalf) < y && (bottomY + bmSizeHalf) > y)) {   		
    	        
     			bRotateSize = true;
     			
@@ -232,8 +232,8 @@ public class CanvasView extends View {
 
     		
     		//Check frozen image
-			if ((imageObj.x - 50) < x && (imageObj.x + 50) > x
-     				&& ((imageObj.y - 50) < y && (imageObj.y + 50) > y)) {   		
+			if ((imageObj.x - bmSizeHalf) < x && (imageObj.x + bmSizeHalf) > x
+     				&& ((imageObj.y - bmSizeHalf) < y && (imageObj.y + bmSizeHalf) > y)) {   		
     			if (imageObj.bFrozen == true)
     				imageObj.bFrozen = false;
     			else

@@ -61,7 +61,7 @@ public class DownloadVideo extends Service {
 	public void sendRedrawMsg() {
         //Send message to UI thread for image redraw
         Message m=new Message();
-        m.what = 1;
+        m.what = Global.DOWNLOAD_VIDEO_COMPLETE;
 
         if (VideoMsgEntryView.imageHandler != null) {
 	        Log.v(TAG, "sendRedrawMsg yes");

@@ -21,7 +21,7 @@ public class GifDialog {
 	public static void show(Context ctx, int type) {
 		m_ctx = ctx;
 		boolean bInstalled;
-		int defaultLang = 0;
+		int defaultLang = Global.ENG;
 		String title="", OKbuttonText="OK", CancelbuttonText="Cancel";
 		View view = LayoutInflater.from(ctx).inflate(R.layout.gifdialog, null);
 		
@@ -33,63 +33,63 @@ public class GifDialog {
 		ws.setSupportZoom(false);
 		
 		String gifFile = "";
-		if (type == 202) {
+		if (type == Global.GIF_AD_GM) {
 			bInstalled = bAppExist("com.velmerix.goodmorning");
 			if (!bInstalled) {
 				title = "Try our Good Morning Card, GIF and Video";
 				Global.link = "market://details?id=com.velmerix.goodmorning";
 				gifFile = "gifdialog_gm.gif";
 			}			
-		} else if (type == 203) {
+		} else if (type == Global.GIF_AD_GN) {
 			bInstalled = bAppExist("com.velmerix.goodnight2014");
 			if (!bInstalled) {
 				title = "Try our Good Night Card, GIF and Video";
 				Global.link = "market://details?id=com.velmerix.goodnight2014";
 				gifFile = "gifdialog_gn.gif";
 			}
-		} else if (type == 201) {
+		} else if (type == Global.GIF_AD_HB) {
 			bInstalled = bAppExist("com.velmerix.happybirthday");
 			if (!bInstalled) {
 				title = "Try our Happy Birthday Card, GIF and Video";
 				Global.link = "market://details?id=com.velmerix.happybirthday";
 				gifFile = "gifdialog_hb.gif";
 			}
-		} else if (type == 204) {
+		} else if (type == Global.GIF_AD_HB2) {
 			bInstalled = bAppExist("com.velmerix.happybirthday2");
 			if (!bInstalled) {
 				title = "Try our Happy Birthday Card and Frame";
 				Global.link = "market://details?id=com.velmerix.happybirthday2";
 				gifFile = "gifdialog_hb2.gif";
 			}			
-		} else if (type == 205) {
+		} else if (type == Global.GIF_AD_HBVIDEO) {
 			bInstalled = bAppExist("com.velmerix.happybirthdayvideo");
 			if (!bInstalled) {
 				title = "Try our Happy Birthday Video";
 				Global.link = "market://details?id=com.velmerix.happybirthdayvideo";
 				gifFile = "gifdialog_hbvideo.gif";				
 			}
-		} else if (type == 206) {
+		} else if (type == Global.GIF_AD_AR) {
 			bInstalled = bAppExist("com.velmerix.arphotosticker");
 			if (!bInstalled) {
 				title = "Try our AR (Augmented Reality) Photo Sticker";
 				Global.link = "market://details?id=com.velmerix.arphotosticker";
 				gifFile = "gifdialog_arphotosticker.gif";				
 			}		
-		} else if (type == 207) {
+		} else if (type == Global.GIF_AD_FPF) {
 			bInstalled = bAppExist("com.velmerix.festivalphotoframe");
 			if (!bInstalled) {
 				title = "Try our GIF Photo Card";
 				Global.link = "market://details?id=com.velmerix.festivalphotoframe";
 				gifFile = "gifdialog_fpf.gif";				
 			}	
-		} else if (type == 208) {
+		} else if (type == Global.GIF_AD_CONFETTI) {
 			bInstalled = bAppExist("com.velmerix.confetti");
 			if (!bInstalled) {
 				title = "Try our Video Confetti";
 				Global.link = "market://details?id=com.velmerix.confetti";
 				gifFile = "gifdialog_confetti.gif";				
 			}	
-		} else if (type == 209) {
+		} else if (type == Global.GIF_AD_CHRISTMASVIDEO) {
 			bInstalled = bAppExist("com.velmerix.christmasvideo");
 			if (!bInstalled) {
 				title = "Try Christmas / New Year 2019 Video";

@@ -156,7 +156,7 @@ public class GifPicMsgEntryView extends Activity implements View.OnTouchListener
 		if (iSendMethod == SEND_WHATSAPP) {
 			whatsappYN = "Y";
 		}
-		Global.tracking = Global.trackingCommon + "&whatsapp="+whatsappYN+"&category="+999+"&picture="+999+"&gifonly="+Global.picSelected;
+		Global.tracking = Global.trackingCommon + "&whatsapp="+whatsappYN+"&category="+Global.NIL_SELECTED+"&picture="+Global.NIL_SELECTED+"&gifonly="+Global.picSelected;
 		Log.v(TAG, Global.tracking);
 
 		Intent intent = new Intent(this, HTMLreader.class);

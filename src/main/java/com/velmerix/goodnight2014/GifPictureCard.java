@@ -222,7 +222,7 @@ public class GifPictureCard extends Activity {
 			Intent outputIntent) {
 		Log.v(TAG, "ActivityResult");
 		super.onActivityResult(requestCode, resultCode, outputIntent);
-		if (requestCode == 1) {
+		if (requestCode == Global.BDAY_MSG_REQUEST) {
 			if (resultCode == RESULT_OK && outputIntent != null) {
 				String msg = outputIntent.getStringExtra("message");
 				Log.v(TAG, "ActivityResult = " + msg);
@@ -379,7 +379,7 @@ public class GifPictureCard extends Activity {
 	int jpgSendHeight;
 	float jpgSendScale;
 
-	int JPG_SEND_SIZE = 480;
+	int JPG_SEND_SIZE = Global.IMAGE_SEND_SIZE_MAX;
 
 	private void shareNonGif() {
 		jpgSendScale = (float) JPG_SEND_SIZE * 1.0f / sendCanvasWidth;
@@ -492,7 +492,7 @@ public class GifPictureCard extends Activity {
 	int gifSendHeight;
 	float gifSendScale;
 
-	int GIF_SEND_SIZE = 480;
+	int GIF_SEND_SIZE = Global.IMAGE_SEND_SIZE_MAX;
 
 	private void modifyFrame() {
 		vBmModified = new Vector<Bitmap>();
@@ -697,7 +697,7 @@ public class GifPictureCard extends Activity {
 		int size = Global.vImageObj.size();
 		if (size > 0) {
 			ImageObj im = Global.vImageObj.get(size - 1);
-			if (im.type == 11) {
+			if (im.type == Global.TYPE_TEMP) {
 				Global.vImageObj.remove(size - 1);
 			}
 		}
@@ -711,13 +711,13 @@ public class GifPictureCard extends Activity {
 
 	public void yesTextPopup(View target) {
 		
-		createTextImage(2);
+		createTextImage(Global.TYPE_STICKER);
 		closeTextPopup(null);
 	}
 	
 	public void realTimeText() {
 		
-		createTextImage(11);
+		createTextImage(Global.TYPE_TEMP);
 	}
 
 	// Type 11 is the live preview object, which is replaced in place on every change.
@@ -738,7 +738,7 @@ public class GifPictureCard extends Activity {
 			int size = Global.vImageObj.size();
 			if(size > 0) {
 				ImageObj im = Global.vImageObj.get(size-1);
-				if(im.type == 11) {
+				if(im.type == Global.TYPE_TEMP) {
 					Global.vImageObj.set(size-1,imageObj);
 				} else {
 					Global.vImageObj.add(imageObj);
@@ -750,7 +750,7 @@ public class GifPictureCard extends Activity {
 			int size = Global.vImageObj.size();
 			if(size > 0) {
 				ImageObj im = Global.vImageObj.get(size-1);
-				if(im.type == 11) {
+				if(im.type == Global.TYPE_TEMP) {
 					Global.vImageObj.remove(size-1);
 				}
 			}

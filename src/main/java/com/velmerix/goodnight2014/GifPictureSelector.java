@@ -257,8 +257,8 @@ public class GifPictureSelector extends Activity implements View.OnTouchListener
 	}
 	
 	public void getPref() {
-		SharedPreferences settings = getSharedPreferences("myPrefs", 0);
-		Global.language = settings.getInt("language", 0);
+		SharedPreferences settings = getSharedPreferences("myPrefs", MODE_PRIVATE);
+		Global.language = settings.getInt(Global.LANGUAGE, Global.ENG);
 	}
 
 	public void gotoHome(View target) {

@@ -22,7 +22,7 @@ public class HalloweenDialog {
 
 		m_ctx = ctx;
 
-		int defaultLang = 0;
+		int defaultLang = Global.ENG;
 		String title = "";
 
 		LayoutInflater li = LayoutInflater.from(ctx);
@@ -32,10 +32,10 @@ public class HalloweenDialog {
 		// setup dialog
 		ImageView imgPicture = (ImageView) view.findViewById(R.id.imgPicture);
 		
-		if (type == 1 || type == 3 || type == 9 || type == 9 || type == 9 ) {
+		if (type == Global.AD_1 || type == Global.AD_2 || type == Global.AD_3 || type == Global.AD_4 || type == Global.AD_5) {
 
 			return;
-		} else if (type == 101) {
+		} else if (type == Global.AD_101) {
 
 			if (!bAppExist("com.velmerix.getwell")) {
 
@@ -43,7 +43,7 @@ public class HalloweenDialog {
 				imgPicture.setImageResource(R.drawable.getwell_ad);
 				Global.link = "market://details?id=com.velmerix.getwell";
 			}
-		} else if (type == 102) {
+		} else if (type == Global.AD_102) {
 
 			if (!bAppExist("com.velmerix.thankyou2016")) {
 
@@ -51,7 +51,7 @@ public class HalloweenDialog {
 				imgPicture.setImageResource(R.drawable.thankyou_ad);
 				Global.link = "market://details?id=com.velmerix.thankyou2016";
 			}
-		} else if (type == 103) {
+		} else if (type == Global.AD_103) {
 
 			if (!bAppExist("com.velmerix.sorry")) {
 
@@ -59,12 +59,12 @@ public class HalloweenDialog {
 				imgPicture.setImageResource(R.drawable.sorry_ad);
 				Global.link = "market://details?id=com.velmerix.sorry";
 			}
-		} else if (type == 104) {
+		} else if (type == Global.AD_104) {
 
 			return; // not valid
 		
 
-		} else if (type == 105) {
+		} else if (type == Global.AD_105) {
 
 			return; // not valid
 			

@@ -26,7 +26,7 @@ public class HalloweenDialogListener implements DialogInterface.OnClickListener 
 	@Override
 	public void onClick(DialogInterface v, int buttonId) {
 
-		if (buttonId == -1) {
+		if (buttonId == DialogInterface.BUTTON_POSITIVE) {
 
 			Log.v(TAG, "download app");
 

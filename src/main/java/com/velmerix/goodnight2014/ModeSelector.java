@@ -185,21 +185,21 @@ public class ModeSelector extends Activity {
 
 	public void card(View target) {
 
-		Global.mode = 0;
+		Global.mode = Global.MODE_CARD;
 		Intent intent = new Intent(ModeSelector.this, PictureSelector.class);
 		startActivity(intent);
 	}
 
 	public void gif(View target) {
 
-		Global.mode = 1;
+		Global.mode = Global.MODE_GIF;
 		Intent intent = new Intent(ModeSelector.this, GifPictureSelector.class);
 		startActivity(intent);
 	}
 	
 	public void video(View target) {
 
-		Global.mode = 2;
+		Global.mode = Global.MODE_VIDEO;
 		Intent intent = new Intent(ModeSelector.this, VideoSelector.class);
 		startActivity(intent);
 	}
@@ -246,12 +246,12 @@ public class ModeSelector extends Activity {
 
 		}
 
-		Global.language = 0; // always english
+		Global.language = Global.ENG; // always english
 
-		myPrefsEditor.putInt("language", Global.language);
+		myPrefsEditor.putInt(Global.LANGUAGE, Global.language);
 
 		// halloween dialog
-		int halloween_count = myPrefs.getInt("gn_new_3", 0);
+		int halloween_count = myPrefs.getInt(Global.HALLOWEEN, 0);
 
 		if (halloween_count > 10 && halloween_count <= 100
 				&& halloween_count % 2 == 1) {
@@ -275,7 +275,7 @@ public class ModeSelector extends Activity {
 		}
 
 		halloween_count++;
-		myPrefsEditor.putInt("gn_new_3", halloween_count);
+		myPrefsEditor.putInt(Global.HALLOWEEN, halloween_count);
 
 		// Commit the edits!
 		myPrefsEditor.commit();
@@ -328,7 +328,7 @@ public class ModeSelector extends Activity {
 
 			switch (msg.what) {
 
-			case 102:
+			case Global.MSG_ADDIALOG_DONE:
 
 				stopService(new Intent(ModeSelector.this,
 						AdDialogDownload.class));

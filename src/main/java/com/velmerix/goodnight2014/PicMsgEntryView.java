@@ -162,7 +162,7 @@ public class PicMsgEntryView extends Activity  implements OnTouchListener {
 		String whatsappYN = "N";
 		if ( iSendMethod == SEND_WHATSAPP ) whatsappYN = "Y";
 		Global.tracking = Global.trackingCommon + "&whatsapp=" + whatsappYN + "&category=" + 
-				Global.category + "&picture=" + Global.picSelected + "&gifonly=" + 999;
+				Global.category + "&picture=" + Global.picSelected + "&gifonly=" + Global.NIL_SELECTED;
 		Log.v(TAG, Global.tracking);
 
 		Intent svc = new Intent(this, HTMLreader.class);
@@ -172,7 +172,7 @@ public class PicMsgEntryView extends Activity  implements OnTouchListener {
 		BitmapDrawable bd=(BitmapDrawable) this.getResources().getDrawable(Global.aMonthPicResId[Global.picSelected]);
 		int oHeight=bd.getBitmap().getHeight();
 		int oWidth=bd.getBitmap().getWidth();
-		int imgWidth = 480;
+		int imgWidth = Global.IMAGE_SEND_SIZE_MAX;
 		int imgHeight = (int)(oHeight * imgWidth * 1.0f/oWidth);
 
 		LayoutInflater li = LayoutInflater.from(this);
@@ -298,7 +298,7 @@ public class PicMsgEntryView extends Activity  implements OnTouchListener {
 
 	public void gotoBdayMsg(View view){		
 		Intent intent = new Intent( this, ListCheckboxActivity.class );
-		int requestCode = 1;
+		int requestCode = Global.BDAY_MSG_REQUEST;
 		startActivityForResult( intent, requestCode );
 	
 	}	
@@ -312,7 +312,7 @@ public class PicMsgEntryView extends Activity  implements OnTouchListener {
 	protected void onActivityResult( int requestCode, int resultCode, Intent outputIntent) {
 		Log.v(TAG, "ActivityResult" );  
 		super.onActivityResult(requestCode, resultCode, outputIntent);
-		if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == Global.BDAY_MSG_REQUEST && resultCode == Activity.RESULT_OK) {
 			if(outputIntent != null) {
 	            String msg= outputIntent.getStringExtra( "message");
 				Log.v(TAG, "ActivityResult = " + msg );  

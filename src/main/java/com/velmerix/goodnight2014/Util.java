@@ -155,7 +155,7 @@ public class Util {
 		calendar.set(Calendar.YEAR, inYear);
 		calendar.set(Calendar.DAY_OF_YEAR, inDOY);
 		DateFormat dateFormat;
-		if (Global.language==0) 
+		if (Global.language == Global.ENG) 
 			dateFormat = new SimpleDateFormat("EEE, d MMM yyyy");
 		else
 			dateFormat = new SimpleDateFormat("EEE, yyyy年M月d日");
@@ -276,19 +276,19 @@ public class Util {
 	
     public static String selLang(String sEng, String sChn, String sSch){
     	String sOut = sEng;
-    	if (Global.language != 0)
-    		if (Global.language == 1) sOut = sChn;
+    	if (Global.language != Global.ENG)
+    		if (Global.language == Global.CHN) sOut = sChn;
     		else sOut = sSch;
     	return sOut;
     }
 	
 	public static String OKbuttonText(){
-		return (Global.language == 0)? "OK" 
-			 : (Global.language == 1)? "確定" : "确定"; 
+		return (Global.language == Global.ENG)? "OK" 
+			 : (Global.language == Global.CHN)? "確定" : "确定"; 
 	}
 	public static String cancelButtonText(){
-		return (Global.language == 0)? "Cancel" 
-			 : (Global.language == 1)? "取消" : "取消";
+		return (Global.language == Global.ENG)? "Cancel" 
+			 : (Global.language == Global.CHN)? "取消" : "取消";
 	}
 	
 	public static int strToInt(String str){

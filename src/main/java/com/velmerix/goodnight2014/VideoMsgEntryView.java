@@ -144,8 +144,8 @@ public class VideoMsgEntryView extends Activity {
 	public void shareImageCommon(){
 		Global.tracking = Global.trackingCommon + "&whatsapp=" + (bSendWhatsapp ? "Y" : "N")
 			+ "&category=" + Global.picSelected 
-			+ "&picture=" + 999
-			+ "&gifonly=" + 999;
+			+ "&picture=" + Global.NIL_SELECTED
+			+ "&gifonly=" + Global.NIL_SELECTED;
 		Log.v(TAG, Global.tracking);
 		Intent intent = new Intent(this, HTMLreader.class);			
 		startService(intent);
@@ -281,7 +281,7 @@ public class VideoMsgEntryView extends Activity {
         public void handleMessage(Message msg) {
             Log.v(VideoMsgEntryView.TAG, "rec msg " + msg.what);
             switch (msg.what) {
-                case 1:
+                case Global.DOWNLOAD_VIDEO_COMPLETE:
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }
