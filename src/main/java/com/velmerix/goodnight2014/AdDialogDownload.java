@@ -55,9 +55,6 @@ public class AdDialogDownload extends Service
 	  }
 	  public void run() 
 	  {
-	    String s = "Service Worker:"
-	        + Thread.currentThread().getId();
-	    
 		readAdServicePage();
 		for(int i = 0; i < Global.vAdDialogData.size(); i++)
 		{

@@ -196,7 +196,7 @@ public class CanvasView extends View {
     }
 
 	private void startTouch(float x, float y) {
-		Boolean bHit = false;
+		boolean bHit = false;
 
 		if (Global.vImageObj == null)
 			return;
@@ -210,8 +210,8 @@ public class CanvasView extends View {
 		if (Global.selImageObj != -1) {
 			ImageObj imageObj = Global.vImageObj.get(Global.selImageObj);
 			
-			int rightX = (int) (imageObj.x + imageObj.bmImageWrk.getWidth());
-    		int bottomY = (int) (imageObj.y + imageObj.bmImageWrk.getHeight());		
+			int rightX = imageObj.x + imageObj.bmImageWrk.getWidth();
+    		int bottomY = imageObj.y + imageObj.bmImageWrk.getHeight();		
 
     		//Check delete image
 			if ((rightX - bmSizeHalf) < x && (rightX + bmSizeHalf) > x
@@ -533,8 +533,8 @@ public class CanvasView extends View {
     	if (Global.selImageObj >= 0) {
 			ImageObj imageObj = Global.vImageObj.get(Global.selImageObj);
 
-    		float x = (float)((imageObj.x) - event.getX());
-	        float y = (float)((imageObj.y) - event.getY());
+    		float x = imageObj.x - event.getX();
+	        float y = imageObj.y - event.getY();
 			
 	        newDist = (float)Math.sqrt(x * x + y * y);
     	}
@@ -564,8 +564,8 @@ public class CanvasView extends View {
     	if (Global.selImageObj >= 0) {
 			ImageObj imageObj = Global.vImageObj.get(Global.selImageObj);
 
-    		double delta_x = ((imageObj.x) - event.getX());
-	        double delta_y = ((imageObj.y) - event.getY());
+    		double delta_x = imageObj.x - event.getX();
+	        double delta_y = imageObj.y - event.getY();
 	        double radians = Math.atan2(delta_y, delta_x);
 	        
 	        rotation = (float)Math.toDegrees(radians);

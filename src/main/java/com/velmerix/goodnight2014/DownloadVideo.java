@@ -47,8 +47,6 @@ public class DownloadVideo extends Service {
 		}
 
 		public void run() {
-			String s = "Service Worker:" + Thread.currentThread().getId();
-
 			downloadFile();
 			
 			//Tell main thread to redraw

@@ -382,9 +382,9 @@ public class GifPictureCard extends Activity {
 	int JPG_SEND_SIZE = Global.IMAGE_SEND_SIZE_MAX;
 
 	private void shareNonGif() {
-		jpgSendScale = (float) JPG_SEND_SIZE * 1.0f / sendCanvasWidth;
+		jpgSendScale = JPG_SEND_SIZE * 1.0f / sendCanvasWidth;
 		jpgSendWidth = JPG_SEND_SIZE;
-		jpgSendHeight = (int) (((float) sendCanvasHeight * jpgSendScale));
+		jpgSendHeight = (int) (sendCanvasHeight * jpgSendScale);
 
 		Bitmap bmCanvas = Bitmap.createBitmap(sendCanvasWidth, sendCanvasHeight,
 				Bitmap.Config.ARGB_8888);
@@ -496,9 +496,9 @@ public class GifPictureCard extends Activity {
 
 	private void modifyFrame() {
 		vBmModified = new Vector<Bitmap>();
-		gifSendScale = (float) GIF_SEND_SIZE * 1.0f / sendCanvasWidth;
+		gifSendScale = GIF_SEND_SIZE * 1.0f / sendCanvasWidth;
 		gifSendWidth = GIF_SEND_SIZE;
-		gifSendHeight = (int) (((float) sendCanvasHeight * gifSendScale));
+		gifSendHeight = (int) (sendCanvasHeight * gifSendScale);
 
 		for (int i = 0; i < maxFrameCount; ++i) {
 			Bitmap bmCanvas = Bitmap.createBitmap(sendCanvasWidth,
@@ -665,7 +665,6 @@ public class GifPictureCard extends Activity {
 			}
 		});
 		etInputText.setText(Global.gTextObj.text);
-		Global.gTextObj.textSize = 65;
 		Global.gTextObj.textSize = defaultTextSize;
         etInputText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.gTextObj.textSize);
         
@@ -791,7 +790,7 @@ public class GifPictureCard extends Activity {
 			img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			img.setAdjustViewBounds(true);
 			img.setImageResource(Global.fontSelection[i]);
-			img.setTag(new Integer(i));
+			img.setTag(i);
 			img.setBackgroundColor(Color.CYAN);
 
 			img.setOnClickListener(fontClickListener);
@@ -837,7 +836,7 @@ public class GifPictureCard extends Activity {
 			img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			img.setAdjustViewBounds(true);
 			img.setImageResource(Global.speechImageResource[i]);
-			img.setTag(new Integer(i));
+			img.setTag(i);
 			img.setBackgroundColor(Color.CYAN);
 
 			img.setOnClickListener(bubbletalkClickListener);
@@ -1029,7 +1028,7 @@ public class GifPictureCard extends Activity {
 				img.setPadding(0, 0, 10, 0);
 				img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				img.setAdjustViewBounds(true);
-				img.setTag(new Integer(i));
+				img.setTag(i);
 				img.setOnClickListener(subFrameClickListener);
 
 				popupLayout.addView(img);

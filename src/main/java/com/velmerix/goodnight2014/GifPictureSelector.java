@@ -168,7 +168,7 @@ public class GifPictureSelector extends Activity implements View.OnTouchListener
 				String html =
 						"<html><body><object><embed src=\"" + sUrl + "\" width=\"100%\"/></object></body></html>";
 				webview[i].loadDataWithBaseURL("file:///android_asset/", html, "text/html","UTF-8",null);
-				webview[i].setTag(new Integer(startIndex + i));
+				webview[i].setTag(startIndex + i);
 				webview[i].setEnabled(true);
 			} else {
 				String sUrl = "file:///android_asset/blank.jpg";

@@ -77,7 +77,6 @@ public class HTMLreader extends Service {
     	}
     	
     	public void run() {
-            String s = "Service Worker:" + Thread.currentThread().getId(); 
 			updateTracking();
             HTMLreader.this.stopSelf(counter);
     	}

@@ -38,10 +38,10 @@ public class HotActivity extends Activity {
 
 	private void getView() {
 
-		webview[0] = (WebView) (findViewById(R.id.webview1));
-		webview[1] = (WebView) (findViewById(R.id.webview2));
-		webview[2] = (WebView) (findViewById(R.id.webview3));
-		webview[3] = (WebView) (findViewById(R.id.webview4));
+		webview[0] = (WebView) findViewById(R.id.webview1);
+		webview[1] = (WebView) findViewById(R.id.webview2);
+		webview[2] = (WebView) findViewById(R.id.webview3);
+		webview[3] = (WebView) findViewById(R.id.webview4);
 
 	}
 

@@ -158,7 +158,7 @@ public class PictureSelector extends Activity  implements OnTouchListener  {
 				}
 				Log.v(TAG, "setDisplay " + scaledWidth + " " + scaledHeight );
 				imgPic[i].setImageBitmap(m_bitmap);
-				imgPic[i].setTag(new Integer(startIndex + i)); 
+				imgPic[i].setTag(startIndex + i); 
 				imgPic[i].setEnabled(true);
 			} else {
 				imgPic[i].setImageResource(android.R.color.transparent);

@@ -40,7 +40,7 @@ public class VideoMsgEntryView extends Activity {
 	private static int m_scrnWidth;
 	public static ImageHandler imageHandler = null;
 	private ProgressDialog mProgressDialog;
-	private com.google.android.gms.ads.AdView mAdView;
+	private AdView mAdView;
 	 
 	InterstitialAd mInterstitialAd;
 	
@@ -57,7 +57,7 @@ public class VideoMsgEntryView extends Activity {
         m_scrnWidth = display.getWidth();
 
         // ad
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.ad_view);
+        mAdView = (AdView) findViewById(R.id.ad_view);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		mAdView.loadAd(adRequest);
 		mInterstitialAd = new InterstitialAd(this);
@@ -192,7 +192,7 @@ public class VideoMsgEntryView extends Activity {
     		Util.close(in, out);
     	}
 
-    	Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+    	Intent sendIntent = new Intent(Intent.ACTION_SEND);
     	sendIntent.setType("video/mp4");
     	
     	if (Util.apiAbove21()){
@@ -224,7 +224,7 @@ public class VideoMsgEntryView extends Activity {
         String strDir = Environment.getExternalStorageDirectory().getAbsolutePath() + IMAGE_PATH;
     	String sVideoFileNameFinal = strDir + "/" + Global.aVideoFileName[Global.picSelected];
 
-    	Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+    	Intent sendIntent = new Intent(Intent.ACTION_SEND);
     	sendIntent.setType("video/mp4");
     	
     	if (Util.apiAbove21()){
