@@ -32,7 +32,7 @@ public class GifPicMsgEntryView extends Activity implements View.OnTouchListener
 	private static final int SEND_FACEBOOK = 1;
 	private static final int SEND_OTHERS = 2;
 	private static int iSendMethod = SEND_WHATSAPP;
-	private static final String VIDEO_FILENAME = "/picture.gif";
+	private static final String GIF_FILENAME = "/picture.gif";
 	private static final String	IMAGE_PATH	= "/goodnight2014";
 	private static int m_scrnWidth, m_scrnHeight;
 	WebView webview;
@@ -162,7 +162,7 @@ public class GifPicMsgEntryView extends Activity implements View.OnTouchListener
 		Intent intent = new Intent(this, HTMLreader.class);
 		startService(intent);
 
-		String sVideoFileNameFinal;
+		String sGifFileNameFinal;
 		InputStream in = null;
 		FileOutputStream out = null;
 		try {
@@ -171,11 +171,11 @@ public class GifPicMsgEntryView extends Activity implements View.OnTouchListener
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			sVideoFileNameFinal = strDir + VIDEO_FILENAME;
+			sGifFileNameFinal = strDir + GIF_FILENAME;
 			
 			in = getAssets().open(Global.gifName[Global.picSelected] + ".gif");
 		                                     
-	        out = new FileOutputStream(sVideoFileNameFinal);
+	        out = new FileOutputStream(sGifFileNameFinal);
 	                                      
 		    // transfer bytes from in to out
 	        byte[] buff = new byte[1024];
@@ -197,11 +197,11 @@ public class GifPicMsgEntryView extends Activity implements View.OnTouchListener
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("image/gif");
 		if (Util.apiAbove21()) {
-			File newFile = new File(sVideoFileNameFinal);
+			File newFile = new File(sGifFileNameFinal);
 			Uri uri = FileProvider.getUriForFile(this, "com.velmerix.goodnight2014.fileprovider", newFile);
 			sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		} else {
-			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + sVideoFileNameFinal));
+			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + sGifFileNameFinal));
 		}	
 		if (iSendMethod == SEND_WHATSAPP) {
 			sendIntent.setPackage("com.whatsapp");

@@ -886,8 +886,8 @@ public class GifPictureCard extends Activity {
 			}
 			
 			@Override
-			public void onProgressChanged(SeekBar bar, int paramInt, boolean paramBoolean) {
-				Global.gTextObj.textSize = (int) (MIN_TEXT_SIZE + (paramInt * 1.0f * (MAX_TEXT_SIZE - MIN_TEXT_SIZE)/100));
+			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+				Global.gTextObj.textSize = (int) (MIN_TEXT_SIZE + (progress * 1.0f * (MAX_TEXT_SIZE - MIN_TEXT_SIZE)/100));
 				
 				realTimeText();
 			}

@@ -109,13 +109,13 @@ public class HalloweenDialog {
 	}
 
 	private static boolean bAppExist(String uri) {
-		boolean z = true;
+		boolean app_installed = true;
 		PackageManager pm = m_ctx.getPackageManager();
 		try {
 			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
-			z = false;
+			app_installed = false;
 		}
-		return z;
+		return app_installed;
 	}
 }

@@ -24,7 +24,7 @@ public class HalloweenDialogListener implements DialogInterface.OnClickListener 
 	}
 
 	@Override
-	public void onClick(DialogInterface v, int buttonId) {
+	public void onClick(DialogInterface dialog, int buttonId) {
 
 		if (buttonId == DialogInterface.BUTTON_POSITIVE) {
 

@@ -85,8 +85,8 @@ public class ModeSelector extends Activity {
 
 		btnCard.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				arg0.startAnimation(animScale);
+			public void onClick(View v) {
+				v.startAnimation(animScale);
 
 				ModeSelector.this.card(null);
 			}
@@ -94,8 +94,8 @@ public class ModeSelector extends Activity {
 
 		btnGIF.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				arg0.startAnimation(animScale);
+			public void onClick(View v) {
+				v.startAnimation(animScale);
 
 				ModeSelector.this.gif(null);
 			}
@@ -104,8 +104,8 @@ public class ModeSelector extends Activity {
 		
 		btnVideo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				arg0.startAnimation(animScale);
+			public void onClick(View v) {
+				v.startAnimation(animScale);
 
 				ModeSelector.this.video(null);
 			}
@@ -310,14 +310,14 @@ public class ModeSelector extends Activity {
 	}
 
 	private boolean bAppExist(String uri) {
-		boolean z = true;
+		boolean app_installed = true;
 		PackageManager packageManager = getPackageManager();
 		try {
 			packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
 		} catch (Exception e) {
-			z = false;
+			app_installed = false;
 		}
-		return z;
+		return app_installed;
 	}
 
 	class MyHandler extends Handler {
