@@ -294,8 +294,10 @@ public class CanvasView extends View {
 	}
 		
 	private void scaleTouch(float scale) {
-		if (Global.selImageObj >= 0 && Global.vImageObj.get(Global.selImageObj).bFrozen == false) {
+		if (Global.selImageObj >= 0) {
 			ImageObj imageObj = Global.vImageObj.get(Global.selImageObj);
+			if (imageObj.bFrozen == true)
+				return;
 
 			float finalScale = scale * imageObj.scaleOrg;
 			
@@ -328,8 +330,10 @@ public class CanvasView extends View {
 	}
 	
 	private void rotateTouch(float rotate) {
-		if (Global.selImageObj >= 0 && Global.vImageObj.get(Global.selImageObj).bFrozen == false) {
+		if (Global.selImageObj >= 0) {
 			ImageObj imageObj = Global.vImageObj.get(Global.selImageObj);
+			if (imageObj.bFrozen == true)
+				return;
 			
         	imageObj.rotateNew = rotate + imageObj.rotateOrg;
         	imageObj.bmImageWrk = createRotatedScaledBitmap(imageObj.bmImage, imageObj.rotateNew, imageObj.scaleNew);
