@@ -719,7 +719,7 @@ public class GifPictureCard extends Activity {
 		createTextImage(Global.TYPE_TEMP);
 	}
 
-	// Type 11 is the live preview object, which is replaced in place on every change.
+	// The TYPE_TEMP object is the live preview, which is replaced in place on every change.
 	private void createTextImage(int type) {
 		Global.gTextObj.text = etInputText.getText().toString().trim();
 		if (Global.gTextObj.text.length() > 0) {
